@@ -40,10 +40,9 @@ public abstract class BaseThreadController implements ThreadController {
 		return (Clock) mainTime.getValue();
 	}
 
-	// The argument is ignored; once set, the flag stays on.
 	@Override
 	public synchronized void lock(boolean locked) {
-		this.locked = true;
+		this.locked = locked;
 	}
 
 	// A locked controller accepts calls from any thread.

@@ -1,7 +1,6 @@
 package rs.lib.mp.thread;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -54,10 +53,8 @@ public final class HandlerThreadController extends BaseThreadController {
 	}
 
 	public void dispose() {
-		// Unregisters the main looper's thread, whichever thread built this controller.
-		Thread thread = Looper.getMainLooper().getThread();
-		Intrinsics.checkNotNullExpressionValue(thread, "getMainLooper().thread");
-		ThreadControllerRegistry.unregister(thread);
+		// Unregisters the thread that built this controller.
+		ThreadControllerRegistry.unregister(getThread2());
 	}
 
 	public void post(Task2 runnable) {

@@ -1,0 +1,15 @@
+package rs.lib.mp;
+
+/**
+ * The app's log, written to the host's log under the tag "yo".
+ */
+public final class Log {
+    private static final String TAG = "yo";
+
+    private Log() {
+    }
+
+    public static final void log(String message) {
+        android.util.Log.d(TAG, message);
+    }
+}

@@ -1,0 +1,32 @@
+package yo.host;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import rs.lib.mp.ApplicationContextAccess;
+import rs.lib.mp.thread.HandlerThreadController;
+import rs.lib.mp.thread.ThreadControllerRegistry;
+
+/**
+ * The app's Application, named in the manifest. onCreate is the start: it keeps the instance,
+ * hands the application context on and makes a controller on the main looper the main thread's.
+ */
+public class HostApp extends Application {
+    private static HostApp instance;
+
+    public static HostApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ApplicationContextAccess.INSTANCE.setContext(getApplicationContext());
+        Looper looper = Looper.getMainLooper();
+        HandlerThreadController controller = new HandlerThreadController(new Handler(looper));
+        ThreadControllerRegistry.register(controller, looper.getThread());
+        ThreadControllerRegistry.INSTANCE.setMainController(controller);
+    }
+}
