@@ -8,15 +8,22 @@ import rs.lib.mp.ApplicationContextAccess;
 import rs.lib.mp.thread.HandlerThreadController;
 import rs.lib.mp.thread.ThreadControllerRegistry;
 
+import yo.host.license.LicenseManager;
+
 /**
  * The app's Application, named in the manifest. onCreate is the start: it keeps the instance,
  * hands the application context on and makes a controller on the main looper the main thread's.
  */
 public class HostApp extends Application {
     private static HostApp instance;
+    private LicenseManager licenseManager;
 
     public static HostApp getInstance() {
         return instance;
+    }
+
+    public LicenseManager getLicenseManager() {
+        return licenseManager;
     }
 
     @Override
@@ -28,5 +35,6 @@ public class HostApp extends Application {
         HandlerThreadController controller = new HandlerThreadController(new Handler(looper));
         ThreadControllerRegistry.register(controller, looper.getThread());
         ThreadControllerRegistry.INSTANCE.setMainController(controller);
+        licenseManager = new LicenseManager();
     }
 }

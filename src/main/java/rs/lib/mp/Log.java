@@ -12,4 +12,12 @@ public final class Log {
     public static final void log(String message) {
         android.util.Log.d(TAG, message);
     }
+
+    public static final void info(String message) {
+        android.util.Log.i(TAG, message);
+    }
+
+    public static final void error(String message) {
+        android.util.Log.e(TAG, message);
+    }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.squareup.picasso.RequestCreator;
 
-import lib.core.Logger;
+import rs.lib.mp.Log;
 
 public final class PicassoExtensionsKt {
     /**
@@ -14,7 +14,7 @@ public final class PicassoExtensionsKt {
         try {
             return requestCreator.get();
         } catch (Throwable e) {
-            Logger.error("Picasso get error: " + e);
+            Log.error("Picasso get error: " + e);
             return null;
         }
     }

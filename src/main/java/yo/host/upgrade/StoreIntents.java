@@ -23,7 +23,7 @@ import rs.lib.mp.ErrorReporter;
 import rs.lib.mp.locale.Translator;
 
 import yo.host.HostApp;
-import yo.host.edit.landscape.LandscapeEditTracker;
+import yo.host.settings.landscape.LandscapeEditTracker;
 
 public final class StoreIntents {
     public static final StoreIntents INSTANCE = new StoreIntents();
