@@ -27,8 +27,13 @@ import rs.lib.mp.thread.ThreadController;
 import rs.lib.mp.thread.ThreadControllerRegistry;
 import rs.lib.mp.thread.ThreadTask;
 
+import androidx.lifecycle.MutableLiveData;
+
+import core.landscape.organizer.ui.model.OrganizerParams;
+
 import yo.app.R;
 import yo.host.review.AppReviewPrompt;
+import yo.host.ui.landscape.editing.EditLandscapeController;
 import yo.host.upgrade.PaidFeatureDialog;
 import yo.host.upgrade.PicassoExtensionsKt;
 import yo.host.upgrade.StoreIntents;
@@ -47,6 +52,7 @@ public class Example {
     public void run() {
         threads();
         upgrade();
+        editLandscape();
     }
 
     private void threads() {
@@ -103,5 +109,14 @@ public class Example {
         new AppReviewPrompt().requestReview(activity);
         idle();
         ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("reviewFlow")).forEach(l -> System.out.println("in-app review: " + l.msg));
+    }
+
+    private void editLandscape() {
+        EditLandscapeController editing = new EditLandscapeController();
+        editing.setOrganizerParams(new OrganizerParams(null));
+        editing.setToastState(new MutableLiveData<>());
+        editing.navigationCommands.observe(command -> System.out.println("landscape editing: open screen " + command.id + " for " + command.data + (command.extras == null ? "" : ", camera photo " + command.extras.getBoolean("extra_is_camera_photo"))));
+        editing.onOpenCamera();
+        editing.onActivityResult(2, 10, null);
     }
 }

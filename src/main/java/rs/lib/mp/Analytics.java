@@ -18,4 +18,9 @@ public final class Analytics {
         Intrinsics.checkNotNullParameter(name, "name");
         Log.info("event " + name + (params == null ? "" : " " + params));
     }
+
+    public final void setProperty(String name, String value) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        Log.info("property " + name + "=" + value);
+    }
 }

@@ -17,7 +17,15 @@ public final class Log {
         android.util.Log.i(TAG, message);
     }
 
+    public static final void i(String tag, String message) {
+        android.util.Log.i(tag, message);
+    }
+
     public static final void error(String message) {
         android.util.Log.e(TAG, message);
+    }
+
+    public static final void error(String message, String details) {
+        android.util.Log.e(TAG, message + ": " + details);
     }
 }

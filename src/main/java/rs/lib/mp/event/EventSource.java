@@ -30,6 +30,10 @@ public class EventSource<T> {
         onceListeners.clear();
     }
 
+    public final boolean hasListeners() {
+        return !listeners.isEmpty();
+    }
+
     public void dispatch(T value) {
         for (EventListener<T> listener : new ArrayList<>(listeners)) {
             if (onceListeners.remove(listener)) {

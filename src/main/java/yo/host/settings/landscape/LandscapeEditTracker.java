@@ -1,5 +1,10 @@
 package yo.host.settings.landscape;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import rs.lib.mp.ApplicationContextAccess;
+
 import yo.host.license.AppPackage;
 
 /**
@@ -13,5 +18,13 @@ public final class LandscapeEditTracker {
 
     public static final boolean isFreeAppInstalled() {
         return freeApp.isInstalled();
+    }
+
+    /**
+     * Counts the photo landscapes the user has made.
+     */
+    public static final void onPhotoLandscapeMade() {
+        SharedPreferences preferences = ApplicationContextAccess.INSTANCE.getContext().getSharedPreferences("landscape_edit", Context.MODE_PRIVATE);
+        preferences.edit().putInt("photo_landscapes_made", preferences.getInt("photo_landscapes_made", 0) + 1).apply();
     }
 }

@@ -22,13 +22,13 @@ import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.android.AndroidHost;
 import lib.android.Platform;
 import lib.android.event.EventSignal;
 import lib.android.system.permission.PermissionUtil;
 
 import rs.lib.mp.Analytics;
-import rs.lib.mp.DebugOptions;
+import rs.lib.mp.ApplicationContextAccess;
+import rs.lib.mp.DebugConfig;
 import rs.lib.mp.Log;
 import rs.lib.mp.locale.Translator;
 
@@ -67,7 +67,7 @@ public final class EditLandscapeController {
         this.permissionGranted = new EventSignal<>();
         this.landscapeChanged = new EventSignal<>();
         this.navigationCommands = new EventSignal<>();
-        this.appContext = AndroidHost.Companion.getInstance().getContext();
+        this.appContext = ApplicationContextAccess.INSTANCE.getContext();
         this.landscapeLiveData = new ObservableLiveData<>();
     }
     /**
@@ -78,10 +78,10 @@ public final class EditLandscapeController {
         PermissionDialogState dialogState = createPermissionDialogState();
         MutableLiveData<PermissionDialogState> liveData = this.permissionDialogState;
         if (liveData == null) {
-            Intrinsics.s("myPermissionDialogState");
+            Intrinsics.throwUninitializedPropertyAccessException("myPermissionDialogState");
             throw null;
         }
-        liveData.q(dialogState);
+        liveData.setValue(dialogState);
     }
     private final void restoreEditorParams(Intent intent) {
         Bundle extras = intent.getExtras();
@@ -102,7 +102,7 @@ public final class EditLandscapeController {
         controller.openGallery();
     }
     private final void openGallery() {
-        NavigationCommand command = new NavigationCommand(0, null, null, 7, null);
+        NavigationCommand command = new NavigationCommand();
         command.id = 3;
         this.navigationCommands.dispatch(command);
     }
@@ -118,7 +118,7 @@ public final class EditLandscapeController {
     private final String createCameraFileName() {
         // Locale.US keeps the timestamp in ASCII digits whatever the device locale.
         String date = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        return Intrinsics.m("camera_landscape_", date);
+        return Intrinsics.stringPlus("camera_landscape_", date);
     }
     /**
      * Deletes the thumbnail on disk and also evicts it from Picasso's cache. Without the eviction,
@@ -136,7 +136,7 @@ public final class EditLandscapeController {
     private final void handleCameraResult(int resultCode) {
         OrganizerParams organizerParams = this.organizerParams;
         if (organizerParams == null) {
-            Intrinsics.s("myOrganizerParams");
+            Intrinsics.throwUninitializedPropertyAccessException("myOrganizerParams");
             throw null;
         }
         if (organizerParams.discovery) {
@@ -179,8 +179,8 @@ public final class EditLandscapeController {
             String newId = String.valueOf(intent.getData());
             String editedId = this.editedLandscapeId;
             if (editedId != null) {
-                if (!Intrinsics.c(newId, editedId)) {
-                    Log.i("EditLandscapeController", Intrinsics.m("onEditLandscapeResult: renamed to ", newId));
+                if (!Intrinsics.areEqual(newId, editedId)) {
+                    Log.i("EditLandscapeController", Intrinsics.stringPlus("onEditLandscapeResult: renamed to ", newId));
                 } else {
                     editedId = newId;
                 }
@@ -191,14 +191,14 @@ public final class EditLandscapeController {
             this.landscapeChanged.dispatch(newId);
             return;
         }
-        if (Intrinsics.c(id, data.toString())) {
+        if (Intrinsics.areEqual(id, data.toString())) {
             handleLandscapeEditedResult(resultCode, intent);
         }
     }
     private final void handleGalleryResult(int resultCode, Intent intent) {
         OrganizerParams organizerParams = this.organizerParams;
         if (organizerParams == null) {
-            Intrinsics.s("myOrganizerParams");
+            Intrinsics.throwUninitializedPropertyAccessException("myOrganizerParams");
             throw null;
         }
         if (organizerParams.discovery) {
@@ -238,16 +238,16 @@ public final class EditLandscapeController {
         // An unknown returned id falls back to the landscape this controller was opened with
         if (info == null) {
             String id = this.landscapeId;
-            if (id != null && !Intrinsics.c(id, editedId)) {
+            if (id != null && !Intrinsics.areEqual(id, editedId)) {
                 useCurrentId = true;
             }
         }
         // There is neither a known returned id nor a usable fallback. Debug builds fail fast;
         // release builds log and publish nothing.
         if (!useCurrentId && info == null) {
-            String message = Intrinsics.m("editedLandscapeId=", editedId);
-            if (DebugOptions.isDebug) {
-                throw new RuntimeException(Intrinsics.m("landscapeInfo null: ", message));
+            String message = Intrinsics.stringPlus("editedLandscapeId=", editedId);
+            if (DebugConfig.DEBUG) {
+                throw new RuntimeException(Intrinsics.stringPlus("landscapeInfo null: ", message));
             }
             Log.error("landscapeInfo null", message);
             return;
@@ -262,19 +262,19 @@ public final class EditLandscapeController {
         else {
             id = editedId;
         }
-        // When the fallback is used, the thumbnail removed is that of the controller's own
-        // landscape, yet the published result still carries the id the editor returned.
+        // When the fallback is used, both the thumbnail removed and the published result are
+        // those of the controller's own landscape.
         this.deleteLandscapeFile(id);
         LandscapeEditResult result = new LandscapeEditResult();
-        result.landscapeId = editedId;
+        result.landscapeId = id;
         result.viewItem = null;
-        this.landscapeLiveData.q(result);
+        this.landscapeLiveData.setValue(result);
     }
     private final void openEditor(String landscapeId, EditorScreen screen) {
         // Remembers the id so handleEditResult can compare it with the id the editor returns. It
         // is also saved across recreation.
         this.editedLandscapeId = landscapeId;
-        NavigationCommand command = new NavigationCommand(0, null, null, 7, null);
+        NavigationCommand command = new NavigationCommand();
         command.id = 7;
         command.data = Uri.parse(landscapeId);
         Bundle bundle = new Bundle();
@@ -292,7 +292,7 @@ public final class EditLandscapeController {
     public final void openPhotoInSkyEditor(Uri uri, boolean removeSource, boolean isCameraPhoto) {
         OrganizerParams organizerParams = this.organizerParams;
         if (organizerParams == null) {
-            Intrinsics.s("myOrganizerParams");
+            Intrinsics.throwUninitializedPropertyAccessException("myOrganizerParams");
             throw null;
         }
         if (organizerParams.discovery) {
@@ -306,7 +306,7 @@ public final class EditLandscapeController {
         bundle.putBoolean("param_remove_source", removeSource);
         bundle.putBoolean("discovery", removeSource);
         bundle.putBoolean("extra_is_camera_photo", isCameraPhoto);
-        NavigationCommand command = new NavigationCommand(0, null, null, 7, null);
+        NavigationCommand command = new NavigationCommand();
         command.id = 9;
         command.extras = bundle;
         command.data = uri;
@@ -318,7 +318,7 @@ public final class EditLandscapeController {
      * landscape.
      */
     public final void setOrganizerParams(OrganizerParams params) {
-        Intrinsics.g(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.organizerParams = params;
         // This overwrites a discovery flag restored by onRestoreInstanceState, so whichever of the
         // two calls comes later wins.
@@ -326,11 +326,11 @@ public final class EditLandscapeController {
         this.landscapeId = params.getLandscapeId();
     }
     public final void setPermissionDialogState(MutableLiveData<PermissionDialogState> permissionDialogState) {
-        Intrinsics.g(permissionDialogState, "permissionDialogState");
+        Intrinsics.checkNotNullParameter(permissionDialogState, "permissionDialogState");
         this.permissionDialogState = permissionDialogState;
     }
     public final void setToastState(MutableLiveData<ToastState> toastState) {
-        Intrinsics.g(toastState, "toastState");
+        Intrinsics.checkNotNullParameter(toastState, "toastState");
         this.toastState = toastState;
     }
     public final PermissionDialogState createPermissionDialogState() {
@@ -340,14 +340,14 @@ public final class EditLandscapeController {
         dialogState.callback = new PermissionResultCallback() {
             @Override
             public void onRequestPermissionsResult(int[] grantResults) {
-                Intrinsics.g(grantResults, "grantResults");
+                Intrinsics.checkNotNullParameter(grantResults, "grantResults");
                 if (grantResults.length == 0) {
                 }
                 else if (grantResults[0] != 0) {
                 }
                 else {
                     EditLandscapeController.onStoragePermissionGranted(EditLandscapeController.this);
-                    EventSignal.dispatch$default(EditLandscapeController.this.permissionGranted, null, 1, null);
+                    EditLandscapeController.this.permissionGranted.dispatch(null);
                 }
             }
         };
@@ -394,7 +394,7 @@ public final class EditLandscapeController {
         return true;
     }
     public final void onOutlineRequested(LandscapeViewItem landscapeItem) {
-        Intrinsics.g(landscapeItem, "landscapeItem");
+        Intrinsics.checkNotNullParameter(landscapeItem, "landscapeItem");
         String id = landscapeItem.landscapeId;
         this.openEditor(id, EditorScreen.OUTLINE);
     }
@@ -409,7 +409,7 @@ public final class EditLandscapeController {
         }
     }
     public final void onCropRequested(LandscapeViewItem landscapeViewItem) {
-        Intrinsics.g(landscapeViewItem, "landscapeViewItem");
+        Intrinsics.checkNotNullParameter(landscapeViewItem, "landscapeViewItem");
         String id = landscapeViewItem.landscapeId;
         this.openEditor(id, EditorScreen.CROP);
     }
@@ -421,9 +421,9 @@ public final class EditLandscapeController {
      * any other item opens the sky editor directly.
      */
     public final void onSkyEditorRequested(LandscapeViewItem viewItem) {
-        Intrinsics.g(viewItem, "viewItem");
+        Intrinsics.checkNotNullParameter(viewItem, "viewItem");
         String landscapeId = this.landscapeId;
-        if (landscapeId != null && Intrinsics.c(viewItem.landscapeId, landscapeId)) {
+        if (landscapeId != null && Intrinsics.areEqual(viewItem.landscapeId, landscapeId)) {
             this.reopenEditedLandscape();
         }
         else {
@@ -431,7 +431,7 @@ public final class EditLandscapeController {
         }
     }
     public final void onHorizonLevelRequested(LandscapeViewItem landscapeItem) {
-        Intrinsics.g(landscapeItem, "landscapeItem");
+        Intrinsics.checkNotNullParameter(landscapeItem, "landscapeItem");
         String id = landscapeItem.landscapeId;
         this.openEditor(id, EditorScreen.HORIZON_LEVEL);
     }
@@ -442,10 +442,10 @@ public final class EditLandscapeController {
             if (file == null) {
                 MutableLiveData<ToastState> toastState = this.toastState;
                 if (toastState == null) {
-                    Intrinsics.s("myToastState");
+                    Intrinsics.throwUninitializedPropertyAccessException("myToastState");
                     throw null;
                 }
-                toastState.q(new ToastState(Translator.translate("Error"), false));
+                toastState.setValue(new ToastState(Translator.translate("Error"), false));
                 return;
             }
             this.photoFileUri = FileProvider.getUriForFile(this.appContext, "yo.app.fileprovider", file);
@@ -454,7 +454,7 @@ public final class EditLandscapeController {
             // Older releases write straight into the public Pictures directory and pass a plain
             // file URI.
             File externalStorage = Environment.getExternalStoragePublicDirectory("Pictures");
-            File file2 = new File(externalStorage, Intrinsics.m(this.createCameraFileName(), ".jpg"));
+            File file2 = new File(externalStorage, Intrinsics.stringPlus(this.createCameraFileName(), ".jpg"));
             this.photoFileUri = Uri.fromFile(file2);
         }
         // photoFileUri is kept, and saved in onSaveInstanceState, so handleCameraResult can find
@@ -463,19 +463,19 @@ public final class EditLandscapeController {
         if (uri == null) {
             MutableLiveData<ToastState> toastState2 = this.toastState;
             if (toastState2 == null) {
-                Intrinsics.s("myToastState");
+                Intrinsics.throwUninitializedPropertyAccessException("myToastState");
                 throw null;
             }
-            toastState2.q(new ToastState(Translator.translate("Error"), false));
+            toastState2.setValue(new ToastState(Translator.translate("Error"), false));
             return;
         }
-        NavigationCommand command = new NavigationCommand(0, null, null, 7, null);
+        NavigationCommand command = new NavigationCommand();
         command.id = 2;
         command.data = this.photoFileUri;
         this.navigationCommands.dispatch(command);
     }
     public final void onPropertiesRequested(LandscapeViewItem landscapeViewItem) {
-        Intrinsics.g(landscapeViewItem, "landscapeViewItem");
+        Intrinsics.checkNotNullParameter(landscapeViewItem, "landscapeViewItem");
         String id = landscapeViewItem.landscapeId;
         this.openEditor(id, EditorScreen.PROPERTIES);
     }
@@ -484,7 +484,7 @@ public final class EditLandscapeController {
      * discovery flag restores as false.
      */
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
-        Intrinsics.g(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         Log.i("EditLandscapeController", "onRestoreInstanceState");
         if (savedInstanceState.containsKey("extra_photo_file_uri")) {
             this.photoFileUri = (Uri) savedInstanceState.getParcelable("extra_photo_file_uri");
@@ -495,7 +495,7 @@ public final class EditLandscapeController {
         this.galleryAndCameraDiscovery = savedInstanceState.getBoolean("extra_gallery_and_camera_buttons_discovery", false);
     }
     public final void onSaveInstanceState(Bundle outState) {
-        Intrinsics.g(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         Log.i("EditLandscapeController", "onSaveInstanceState");
         if (this.photoFileUri != null) {
             outState.putParcelable("extra_photo_file_uri", this.photoFileUri);

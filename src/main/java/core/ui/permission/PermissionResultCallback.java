@@ -1,0 +1,5 @@
+package core.ui.permission;
+
+public interface PermissionResultCallback {
+    void onRequestPermissionsResult(int[] grantResults);
+}
