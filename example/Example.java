@@ -1,17 +1,44 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.Map;
 
 import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import rs.lib.mp.thread.Deferrer;
 import rs.lib.mp.thread.ThreadController;
 import rs.lib.mp.thread.ThreadControllerRegistry;
 import rs.lib.mp.thread.ThreadTask;
+
+import yo.lib.mp.model.location.LocationInfo;
+import yo.lib.mp.model.location.StationInfo;
+import yo.weather.ui.mp.LocationTitles;
+import yo.weather.ui.mp.StationListAdapter;
+import yo.weather.ui.mp.w.HeaderItem;
+import yo.weather.ui.mp.w.ItemType;
+import yo.weather.ui.mp.w.RetryItem;
+import yo.weather.ui.mp.w.StationInfoItem;
+import yo.weather.ui.mp.w.StationItem;
+import yo.weather.ui.mp.w.SummaryItem;
+import yo.weather.ui.mp.w.WeatherInfo;
 
 /**
  * Plays the app's screens: calls each job once on made-up input and prints what came back. The
@@ -26,6 +53,7 @@ public class Example {
     @Test
     public void run() {
         threads();
+        stations();
     }
 
     private void threads() {
@@ -50,5 +78,76 @@ public class Example {
         task.requeue();
         idle();
         System.out.println("task requeued twice ran " + runs[0] + " time(s)");
+    }
+
+    private void stations() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        StationListAdapter adapter = new StationListAdapter();
+        adapter.onItemSelected = n -> print("provider selected: " + n);
+        adapter.setOnStationClick(n -> print("station clicked: " + n));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        SummaryItem selected = new SummaryItem(ItemType.TYPE_PROVIDER, "GFS", "Global model", null);
+        selected.setSelected(true);
+        adapter.setItems(Arrays.asList(new HeaderItem("Weather providers", "Add"), selected,
+                new SummaryItem(ItemType.TYPE_PROVIDER, "ICON", null, null),
+                new StationInfoItem("Tegel", "Light rain", new WeatherInfo("+12\u00b0", 2), "North", true, 2.5f, false, false),
+                new StationInfoItem("Kiel", "Clear", null, "Coast", false, 0.3f, false, true),
+                new StationInfoItem("Brocken", null, new WeatherInfo("-3\u00b0", 3), "Harz", false, Float.NaN, true, false),
+                new StationItem(ItemType.TYPE_ADD_CUSTOM_WEATHER_STATION, "Add station"),
+                new StationItem(ItemType.TYPE_LOADING, ""), new RetryItem("No connection", "Retry")));
+        layOut(list);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        layOut(list);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            System.out.println("row " + i + ":" + shown(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        StationInfo station = new StationInfo("EDDT", "Berlin Tegel");
+        for (LocationInfo location : Arrays.asList(new LocationInfo(station, Map.of("forecast", "icon")),
+                new LocationInfo(null, Map.of("current", "metar")), new LocationInfo(null, Map.of()))) {
+            LocationTitles titles = new LocationTitles(location);
+            System.out.println("titles: label " + titles.getLabel() + ", title " + titles.getTitle()
+                    + ", subtitle " + titles.getSubtitle() + ", with forecast " + titles.getTitleWithForecast());
+        }
+    }
+
+    private static Unit print(String line) {
+        System.out.println(line);
+        return Unit.INSTANCE;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+    }
+
+    /**
+     * What a row shows: its texts, radio, spinner and images (by drawable name).
+     */
+    private static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof ViewGroup) {
+            String s = "";
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                s += shown(((ViewGroup) view).getChildAt(i));
+            }
+            return s;
+        }
+        if (view instanceof RadioButton) {
+            return ((RadioButton) view).isChecked() ? " (o)" : " ( )";
+        }
+        if (view instanceof TextView) {
+            return " \"" + ((TextView) view).getText() + "\"";
+        }
+        if (view instanceof ProgressBar) {
+            return " [spinner]";
+        }
+        ImageView image = (ImageView) view;
+        return image.getDrawable() == null ? "" : " [" + view.getResources().getResourceEntryName(Shadows.shadowOf(image.getDrawable()).getCreatedFromResId()) + "]";
     }
 }

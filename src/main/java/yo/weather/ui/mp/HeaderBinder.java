@@ -73,9 +73,9 @@ final class HeaderBinder extends Lambda<Unit> implements Function3<Integer, Stat
             // The icon and tint are set only for actions. A recycled holder that had an action
             // keeps its drawable, but the button is hidden then.
             if (headerItem.hasAction()) {
-                TextViewCompat.m(textView2, ContextCompat.f(this.view.getContext(), R.drawable.ic_add_24), null, null, null);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView2, ContextCompat.getDrawable(this.view.getContext(), R.drawable.ic_add_24), null, null, null);
                 textView2.setCompoundDrawablePadding(this.view.getContext().getResources().getDimensionPixelSize(DimenRes.paddingSmall));
-                TextViewCompat.setCompoundDrawableTintList(textView2, ColorStateList.valueOf(ContextCompat.d(this.view.getContext(), ColorRes.accentColor)));
+                TextViewCompat.setCompoundDrawableTintList(textView2, ColorStateList.valueOf(ContextCompat.getColor(this.view.getContext(), ColorRes.accentColor)));
             }
             return;
         }
