@@ -230,8 +230,8 @@ abstract class OceanLifeActor(val oceanLife: OceanLife, symbolName: String, val 
             actor.worldX += actor.vx * dt / 1000
             // Past either bound the actor is clamped back to it and the script ends, so the finish
             // callback can call exited().
-            if (actor.worldX > end || actor.worldX < start) {
-                actor.worldX = MathUtil.clamp(actor.worldX, start, end)
+            if (actor.worldX > endX || actor.worldX < startX) {
+                actor.worldX = MathUtil.clamp(actor.worldX, startX, endX)
                 finish()
                 return
             }
