@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -35,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import rs.lib.mp.ValueRange;
+import rs.lib.mp.display.Container;
+import rs.lib.mp.display.MotionEvent;
 import rs.lib.mp.thread.Deferrer;
 import rs.lib.mp.thread.ThreadController;
 import rs.lib.mp.thread.ThreadControllerRegistry;
@@ -46,6 +50,10 @@ import yo.host.ui.landscape.editing.EditLandscapeController;
 import yo.host.upgrade.PaidFeatureDialog;
 import yo.host.upgrade.PicassoExtensionsKt;
 import yo.host.upgrade.StoreIntents;
+import yo.lib.core.landscape.scene.context.LandscapeContext;
+import yo.lib.gl.ocean.life.OceanLife;
+import yo.lib.gl.ocean.life.OceanLifeActor;
+import yo.lib.gl.stage.landscape.LandscapeView;
 import yo.lib.mp.model.location.LocationInfo;
 import yo.lib.mp.model.location.StationInfo;
 import yo.weather.ui.mp.LocationTitles;
@@ -74,6 +82,7 @@ public class Example {
         stations();
         upgrade();
         editLandscape();
+        oceanLife();
     }
 
     private void threads() {
@@ -210,5 +219,28 @@ public class Example {
         editing.navigationCommands.observe(command -> System.out.println("landscape editing: open screen " + command.id + " for " + command.data + (command.extras == null ? "" : ", camera photo " + command.extras.getBoolean("extra_is_camera_photo"))));
         editing.onOpenCamera();
         editing.onActivityResult(2, 10, null);
+    }
+
+    /** Plays the landscape engine (the stand-in in stubs/): one boat's voyage to the edge. */
+    private void oceanLife() {
+        LandscapeContext context = new LandscapeContext(800);
+        OceanLife life = new OceanLife(new LandscapeView(context, 800, 400));
+        life.spriteTree.symbols.put("boat", new Container(40, 20));
+        OceanLifeActor boat = new OceanLifeActor(life, "boat",
+                new OceanLifeActor.Companion.Params(0, 10, new ValueRange(100, 500), 0.5f, 3, 0, 0)) {};
+        boat.doStageAdded();
+        boat.moveToEdge(false);
+        boat.startWakeScript();
+        float from = boat.worldX;
+        int ticks = 0;
+        for (; !boat.isExited && ticks < 100; ticks++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            boat.tick(1000);
+        }
+        boat.doMotion(new MotionEvent(0, 0));
+        boat.doStageRemoved();
+        System.out.printf("boat of scale %.2f sailed at %.1f/s from x=%.0f to x=%.0f in %d s, exited: %b;"
+                + " touched there, it played %s with pan %.0f%n", boat.getScale(), boat.vx, from, boat.worldX,
+                ticks, boat.isExited, context.getPlayer().sound, context.getPlayer().pan);
     }
 }
