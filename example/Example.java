@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +18,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import core.landscape.organizer.ui.model.OrganizerParams;
+import core.ui.state.ToastState;
 
 import kotlin.Unit;
 
@@ -47,6 +53,8 @@ import rs.lib.mp.thread.ThreadTask;
 import yo.app.R;
 import yo.host.review.AppReviewPrompt;
 import yo.host.ui.landscape.editing.EditLandscapeController;
+import yo.host.ui.landscape.editing.ImportLandscapeController;
+import yo.host.ui.landscape.repository.ViewItemRepository;
 import yo.host.upgrade.PaidFeatureDialog;
 import yo.host.upgrade.PicassoExtensionsKt;
 import yo.host.upgrade.StoreIntents;
@@ -82,6 +90,7 @@ public class Example {
         stations();
         upgrade();
         editLandscape();
+        importLandscapes();
         oceanLife();
     }
 
@@ -219,6 +228,35 @@ public class Example {
         editing.navigationCommands.observe(command -> System.out.println("landscape editing: open screen " + command.id + " for " + command.data + (command.extras == null ? "" : ", camera photo " + command.extras.getBoolean("extra_is_camera_photo"))));
         editing.onOpenCamera();
         editing.onActivityResult(2, 10, null);
+    }
+
+    private void importLandscapes() {
+        File backup = new File(RuntimeEnvironment.getApplication().getCacheDir(), "backup.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(backup))) {
+            for (String name : new String[]{"my/harbour.yla", "my/garden.yla", "imported/forest.yla"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes());
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        ImportLandscapeController importing = new ImportLandscapeController();
+        ViewItemRepository repository = new ViewItemRepository();
+        MutableLiveData<ToastState> toast = new MutableLiveData<>();
+        importing.setProgressViewState(new MutableLiveData<>());
+        importing.setToastState(toast);
+        importing.setViewItemRepository(repository);
+        importing.importLandscapesFromUri(Uri.fromFile(backup));
+        for (int i = 0; i < 500 && (toast.getValue() == null || repository.getItems("author").isEmpty() || repository.getItems("recent").isEmpty()); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+        System.out.println("landscape import: " + toast.getValue().text + "; author " + repository.getItems("author").size()
+                + ", recent " + repository.getItems("recent").size());
     }
 
     /** Plays the landscape engine (the stand-in in stubs/): one boat's voyage to the edge. */

@@ -9,6 +9,7 @@ import rs.lib.mp.thread.HandlerThreadController;
 import rs.lib.mp.thread.ThreadControllerRegistry;
 
 import yo.host.license.LicenseManager;
+import yo.host.ui.landscape.LandscapeManager;
 
 /**
  * The app's Application, named in the manifest. onCreate is the start: it keeps the instance,
@@ -17,6 +18,7 @@ import yo.host.license.LicenseManager;
 public class HostApp extends Application {
     private static HostApp instance;
     private LicenseManager licenseManager;
+    private LandscapeManager landscapeManager;
 
     public static HostApp getInstance() {
         return instance;
@@ -24,6 +26,10 @@ public class HostApp extends Application {
 
     public LicenseManager getLicenseManager() {
         return licenseManager;
+    }
+
+    public LandscapeManager getLandscapeManager() {
+        return landscapeManager;
     }
 
     @Override
@@ -36,5 +42,6 @@ public class HostApp extends Application {
         ThreadControllerRegistry.register(controller, looper.getThread());
         ThreadControllerRegistry.INSTANCE.setMainController(controller);
         licenseManager = new LicenseManager();
+        landscapeManager = new LandscapeManager(this);
     }
 }

@@ -56,7 +56,7 @@ public final class ImportLandscapeController {
 
         public ImportTask(Uri uri) {
             super();
-            Intrinsics.g(uri, "uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             this.uri = uri;
             this.importer = new LandscapeImporter();
         }
@@ -112,17 +112,17 @@ public final class ImportLandscapeController {
             task.onFinishSignal.removeAll();
             MutableLiveData<ProgressViewState> progress = this.progressViewState;
             if (progress == null) {
-                Intrinsics.s("progressViewState");
+                Intrinsics.throwUninitializedPropertyAccessException("progressViewState");
                 throw null;
             }
-            progress.q(ProgressViewState.HIDDEN);
+            progress.setValue(ProgressViewState.HIDDEN);
             if (task.getError() == null) {
                 Task reloadTask = this.getViewItemRepository().reloadCategory("recent");
                 // With no reload task, nothing is published.
                 if (reloadTask != null) {
                     Function1<Event, Unit> onReloaded = reloadEvent -> {
                         if (reloadTask.isSuccess()) {
-                            this.importedUriState.q(task.getLandscapeUri());
+                            this.importedUriState.setValue(task.getLandscapeUri());
                         }
                         return Unit.INSTANCE;
                     };
@@ -143,14 +143,14 @@ public final class ImportLandscapeController {
     public final ViewItemRepository getViewItemRepository() {
         ViewItemRepository repository = this.viewItemRepository;
         if (repository == null) {
-            Intrinsics.s("viewItemRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("viewItemRepository");
             throw null;
         }
         return repository;
     }
     public final void importLandscapesFromUri(Uri uri) {
-        Intrinsics.g(uri, "uri");
-        Log.i("ImportLandscapeController", Intrinsics.m("importLandscapesFromUri: ", uri));
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Log.i("ImportLandscapeController", Intrinsics.stringPlus("importLandscapesFromUri: ", uri));
         ThreadGuard.assertMainThread();
         // A second request while one is running is ignored, not queued.
         boolean running = isImporting;
@@ -173,10 +173,10 @@ public final class ImportLandscapeController {
         ImportLandscapeController.isImporting = true;
         MutableLiveData<ProgressViewState> progress = this.progressViewState;
         if (progress == null) {
-            Intrinsics.s("progressViewState");
+            Intrinsics.throwUninitializedPropertyAccessException("progressViewState");
             throw null;
         }
-        progress.q(new ProgressViewState(true, Translator.translate("Please wait..."), true));
+        progress.setValue(new ProgressViewState(true, Translator.translate("Please wait..."), true));
         ImportTask task = new ImportTask(uri);
         Function1<Event, Unit> callback = event -> {
             Companion.setImporting(false);
@@ -189,10 +189,10 @@ public final class ImportLandscapeController {
             this.importTask = null;
             MutableLiveData<ProgressViewState> progressState = this.progressViewState;
             if (progressState == null) {
-                Intrinsics.s("progressViewState");
+                Intrinsics.throwUninitializedPropertyAccessException("progressViewState");
                 throw null;
             }
-            progressState.q(new ProgressViewState(false));
+            progressState.setValue(new ProgressViewState(false));
             // Example: a result holding one MY entry and two IMPORTED entries reloads both
             // "author" and "recent". An empty list reloads nothing and shows "No landscapes
             // found".
@@ -200,7 +200,7 @@ public final class ImportLandscapeController {
             LandscapeImporter.ImportedLandscape myFound = null;
             while (iterator.hasNext()) {
                 LandscapeImporter.ImportedLandscape element = iterator.next();
-                if (Intrinsics.c(element.categoryId, LandscapeSource.Category.MY.id)) {
+                if (Intrinsics.areEqual(element.categoryId, LandscapeSource.Category.MY.id)) {
                     myFound = element;
                     break;
                 }
@@ -213,7 +213,7 @@ public final class ImportLandscapeController {
             LandscapeImporter.ImportedLandscape importedFound = null;
             while (iterator2.hasNext()) {
                 LandscapeImporter.ImportedLandscape element2 = iterator2.next();
-                if (Intrinsics.c(element2.categoryId, LandscapeSource.Category.IMPORTED.id)) {
+                if (Intrinsics.areEqual(element2.categoryId, LandscapeSource.Category.IMPORTED.id)) {
                     importedFound = element2;
                     break;
                 }
@@ -232,18 +232,18 @@ public final class ImportLandscapeController {
             if (hasMy == 0 && hasImported == 0) {
                 MutableLiveData<ToastState> toastState = this.toastState;
                 if (toastState == null) {
-                    Intrinsics.s("toastState");
+                    Intrinsics.throwUninitializedPropertyAccessException("toastState");
                     throw null;
                 }
-                toastState.q(new ToastState(Translator.translate("No landscapes found"), true));
+                toastState.setValue(new ToastState(Translator.translate("No landscapes found"), true));
             }
             else {
                 MutableLiveData<ToastState> toastState2 = this.toastState;
                 if (toastState2 == null) {
-                    Intrinsics.s("toastState");
+                    Intrinsics.throwUninitializedPropertyAccessException("toastState");
                     throw null;
                 }
-                toastState2.q(new ToastState(Translator.translate("Your landscapes restored"), true));
+                toastState2.setValue(new ToastState(Translator.translate("Your landscapes restored"), true));
             }
             return Unit.INSTANCE;
         };
@@ -283,7 +283,7 @@ public final class ImportLandscapeController {
         }
     }
     public final void onImportRequested(Uri uri) {
-        Intrinsics.g(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         ThreadGuard.assertMainThread();
         LandscapeSource source = HostApp.getInstance().getLandscapeManager().getLandscapeSource();
         // Under scoped storage without source permission, the URI is parked in pendingUri and the
@@ -300,20 +300,20 @@ public final class ImportLandscapeController {
         }
         MutableLiveData<ProgressViewState> progress = this.progressViewState;
         if (progress == null) {
-            Intrinsics.s("progressViewState");
+            Intrinsics.throwUninitializedPropertyAccessException("progressViewState");
             throw null;
         }
-        progress.q(ProgressViewState.VISIBLE);
+        progress.setValue(ProgressViewState.VISIBLE);
         this.startImport(uri);
     }
     public final void onImportCancel() {
         Log.i("ImportLandscapeController", "onImportCancel");
         MutableLiveData<ProgressViewState> progress = this.progressViewState;
         if (progress == null) {
-            Intrinsics.s("progressViewState");
+            Intrinsics.throwUninitializedPropertyAccessException("progressViewState");
             throw null;
         }
-        progress.q(new ProgressViewState(false));
+        progress.setValue(new ProgressViewState(false));
         // Listeners are removed before cancelling, so the finish callback, which requires a result
         // list, never runs for a cancelled task. Clearing the static flag afterwards lets the next
         // import start.
@@ -326,14 +326,14 @@ public final class ImportLandscapeController {
         ImportLandscapeController.isImporting = false;
     }
     public final void onRestoreInstanceState(Bundle state) {
-        Intrinsics.g(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         Log.i("ImportLandscapeController", "onRestoreInstanceState");
         if (state.containsKey("imported_landscape_uri")) {
             this.pendingUri = (Uri) state.getParcelable("imported_landscape_uri");
         }
     }
     public final void onSaveInstanceState(Bundle outState) {
-        Intrinsics.g(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         Log.i("ImportLandscapeController", "onSaveInstanceState");
         if (this.pendingUri != null) {
             outState.putParcelable("imported_landscape_uri", this.pendingUri);
@@ -343,15 +343,15 @@ public final class ImportLandscapeController {
         this.permissionCallback = permissionCallback;
     }
     public final void setProgressViewState(MutableLiveData<ProgressViewState> viewState) {
-        Intrinsics.g(viewState, "viewState");
+        Intrinsics.checkNotNullParameter(viewState, "viewState");
         this.progressViewState = viewState;
     }
     public final void setToastState(MutableLiveData<ToastState> toastState) {
-        Intrinsics.g(toastState, "toastState");
+        Intrinsics.checkNotNullParameter(toastState, "toastState");
         this.toastState = toastState;
     }
     public final void setViewItemRepository(ViewItemRepository repository) {
-        Intrinsics.g(repository, "<set-?>");
+        Intrinsics.checkNotNullParameter(repository, "<set-?>");
         this.viewItemRepository = repository;
     }
     public static final MutableLiveData getProgressViewState(ImportLandscapeController controller) {
