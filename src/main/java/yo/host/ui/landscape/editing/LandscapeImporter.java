@@ -41,9 +41,12 @@ public final class LandscapeImporter {
             ZipEntry entry;
             while (!this.cancelled && (entry = zip.getNextEntry()) != null) {
                 String[] parts = entry.getName().split("/");
+                if (parts.length != 2 || entry.isDirectory()) {
+                    continue;
+                }
                 LandscapeSource.Category category = null;
                 for (LandscapeSource.Category c : LandscapeSource.Category.values()) {
-                    if (parts.length == 2 && !entry.isDirectory() && c.id.equals(parts[0])) {
+                    if (c.id.equals(parts[0])) {
                         category = c;
                     }
                 }
