@@ -304,7 +304,7 @@ public final class EditLandscapeController {
             bundle.putBundle("extra_params", extraParams);
         }
         bundle.putBoolean("param_remove_source", removeSource);
-        bundle.putBoolean("discovery", removeSource);
+        bundle.putBoolean("discovery", this.galleryAndCameraDiscovery);
         bundle.putBoolean("extra_is_camera_photo", isCameraPhoto);
         NavigationCommand command = new NavigationCommand();
         command.id = 9;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -180,11 +181,10 @@ public final class ImportLandscapeController {
         ImportTask task = new ImportTask(uri);
         Function1<Event, Unit> callback = event -> {
             Companion.setImporting(false);
-            // The finish callback expects the importer to have produced a list; a null list
-            // throws.
+            // A failed importer leaves no list; it counts as one that found nothing.
             List<LandscapeImporter.ImportedLandscape> landscapes = task.getLandscapes();
             if (landscapes == null) {
-                throw new IllegalStateException("Required value was null.".toString());
+                landscapes = Collections.emptyList();
             }
             this.importTask = null;
             MutableLiveData<ProgressViewState> progressState = this.progressViewState;

@@ -108,6 +108,20 @@ public class EditLandscapeControllerTest {
     }
 
     @Test
+    public void galleryPhotoCarriesDiscoveryOnce() {
+        OrganizerParams params = new OrganizerParams(OWN);
+        params.discovery = true;
+        controller = organizer(params);
+        Intent picked = new Intent().setData(Uri.parse("file:///photos/p.jpg"));
+        controller.onActivityResult(3, 10, picked);
+        assertEquals(9, last().id);
+        assertTrue(last().extras.getBoolean("discovery"));
+        assertFalse(last().extras.getBoolean("param_remove_source"));
+        controller.onActivityResult(3, 10, picked);
+        assertFalse(last().extras.getBoolean("discovery"));
+    }
+
+    @Test
     public void editorOpensAtRequestedScreen() {
         controller.onCropRequested(new LandscapeViewItem("file:///landscapes/b"));
         assertEquals(7, last().id);

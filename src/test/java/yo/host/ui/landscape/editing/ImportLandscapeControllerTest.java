@@ -122,6 +122,17 @@ public class ImportLandscapeControllerTest {
     }
 
     @Test
+    public void failedImportFindsNothingAndLetsNextStart() throws Exception {
+        controller.importLandscapesFromUri(Uri.parse("content://downloads/backup.zip"));
+        await(() -> !toasts.isEmpty());
+        assertEquals(List.of("No landscapes found"), toasts);
+        assertFalse(progress.get(progress.size() - 1).isVisible);
+        controller.importLandscapesFromUri(file("backup.zip", "imported/c.yla"));
+        await(() -> toasts.size() == 2);
+        assertEquals("Your landscapes restored", toasts.get(1));
+    }
+
+    @Test
     public void importWhileRunningIsIgnoredAndCancelLetsNextStart() throws Exception {
         Uri backup = file("backup.zip", "imported/c.yla");
         controller.importLandscapesFromUri(backup);
