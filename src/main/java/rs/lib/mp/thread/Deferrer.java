@@ -190,7 +190,8 @@ public final class Deferrer {
 	}
 
 	/**
-	 * After this, cancel returns early. The queue, pending list and controller are released.
+	 * After this, cancel and a pending apply callback return early. The queue, pending list and
+	 * controller are released.
 	 */
 	public final void dispose() {
 		this.disposed = true;
@@ -219,6 +220,10 @@ public final class Deferrer {
 		}
 
 		public final void execute() {
+			// A callback still pending when the deferrer was disposed finds no queue to apply.
+			if (Deferrer.this.disposed) {
+				return;
+			}
 			// Cleared before applying. defers made during applyAll are covered by the applying
 			// flag, and later ones post a new callback.
 			Deferrer.this.scheduled = false;

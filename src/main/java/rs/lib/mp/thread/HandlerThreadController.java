@@ -2,7 +2,7 @@ package rs.lib.mp.thread;
 
 import android.os.Handler;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -19,7 +19,7 @@ import rs.lib.mp.event.EventSource;
 public final class HandlerThreadController extends BaseThreadController {
 	private final Handler handler;
 	private final Deferrer deferrer;
-	private final HashMap<Function0<Unit>, Runnable> pendingCallbacks;
+	private final ConcurrentHashMap<Function0<Unit>, Runnable> pendingCallbacks;
 
 	public void cancel(Function0<Unit> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
@@ -38,7 +38,7 @@ public final class HandlerThreadController extends BaseThreadController {
 		Intrinsics.checkNotNullParameter(handler, "handler");
 		this.handler = handler;
 		this.deferrer = new Deferrer(this);
-		this.pendingCallbacks = new HashMap();
+		this.pendingCallbacks = new ConcurrentHashMap();
 	}
 
 	public void flush() {
@@ -76,11 +76,14 @@ public final class HandlerThreadController extends BaseThreadController {
 	public void postCallback(Function0<Unit> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
 		HandlerThreadController self = this;
-		// Removed from the map after running. Posting the same lambda twice keeps only the latest
-		// runnable in the map, so cancel removes only that one.
-		Runnable runnable = () -> {
-			lambda.invoke();
-			self.pendingCallbacks.remove(lambda);
+		// Removed from the map after running, unless a later post of the same lambda replaced it.
+		// Posting the same lambda twice keeps only the latest runnable in the map, so cancel
+		// removes only that one.
+		Runnable runnable = new Runnable() {
+			public void run() {
+				lambda.invoke();
+				self.pendingCallbacks.remove(lambda, this);
+			}
 		};
 		this.pendingCallbacks.put(lambda, runnable);
 		this.handler.post(runnable);

@@ -139,6 +139,12 @@ public class ThreadLibraryTest {
         assertTrue(log.isEmpty());
         idle();
         assertEquals(List.of("a", "b", "later"), log);
+
+        Deferrer disposed = new Deferrer(ThreadControllerRegistry.currentController());
+        disposed.defer(note("disposed"), "disposed");
+        disposed.dispose();
+        idle();
+        assertEquals(List.of("a", "b", "later"), log);
     }
 
     @Test
