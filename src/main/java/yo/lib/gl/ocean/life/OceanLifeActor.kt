@@ -262,7 +262,10 @@ abstract class OceanLifeActor(val oceanLife: OceanLife, symbolName: String, val 
                         actor.content.y += (0.3f * tn + 1.5f * tn.pow(4)) * actor.height
                         actor.content.rotation += tn.pow(3) * PI.toFloat() * 1.0f
                         actor.vx = vessel.baseVelocity * (1f - tn)
-                        if (tn > 1f) finish()
+                        if (tn > 1f) {
+                            finish()
+                            return
+                        }
                     }
                     4 -> {
                         // Same as style 2 but over 12 s, with the roll direction set by the tap
@@ -271,7 +274,10 @@ abstract class OceanLifeActor(val oceanLife: OceanLife, symbolName: String, val 
                         actor.content.y += (0.3f * tn + 1.8f * tn.pow(3)) * height
                         actor.content.rotation += tn.pow(3) * PI.toFloat() * 1.0f * vessel.touchSide * actor.directionSign
                         actor.vx = vessel.baseVelocity * (1f - tn)
-                        if (tn > 1f) finish()
+                        if (tn > 1f) {
+                            finish()
+                            return
+                        }
                     }
                     3 -> {
                         // Scale 21 gives friction 1.5, so the sequence lasts 9 s; any scale of 14
@@ -283,10 +289,14 @@ abstract class OceanLifeActor(val oceanLife: OceanLife, symbolName: String, val 
                         // Speed comes from the absolute base velocity, with the sign from the
                         // current direction.
                         actor.vx = 1 * vessel.baseVelocity.absoluteValue * (1f - tn) * vessel.directionSign
-                        if (tn > 1f) finish()
+                        if (tn > 1f) {
+                            finish()
+                            return
+                        }
                     }
                     else -> {
                         finish()
+                        return
                     }
                 }
             }
