@@ -61,7 +61,7 @@ public abstract class BaseThreadController implements ThreadController {
 		return (Clock) backgroundTime.getValue();
 	}
 
-	public final Thread getThread2() {
+	public final Thread getThread() {
 		return thread;
 	}
 }

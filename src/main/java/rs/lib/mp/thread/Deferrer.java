@@ -44,10 +44,10 @@ public final class Deferrer {
 		Iterator i = queue.iterator();
 
 		while (i.hasNext()) {
-			DeferredEntry pending = (DeferredEntry) i.next();
+			DeferredEntry entry = (DeferredEntry) i.next();
 
-			if (!pending.isDone()) {
-				pending.getAction().invoke();
+			if (!entry.isDone()) {
+				entry.getAction().invoke();
 			}
 		}
 

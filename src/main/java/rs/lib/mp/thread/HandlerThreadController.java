@@ -9,7 +9,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import rs.lib.mp.Log;
-import rs.lib.mp.Task2;
 import rs.lib.mp.event.EventSource;
 
 /**
@@ -54,13 +53,13 @@ public final class HandlerThreadController extends BaseThreadController {
 
 	public void dispose() {
 		// Unregisters the thread that built this controller.
-		ThreadControllerRegistry.unregister(getThread2());
+		ThreadControllerRegistry.unregister(getThread());
 	}
 
-	public void post(Task2 runnable) {
+	public void post(Runnable runnable) {
 		Intrinsics.checkNotNullParameter(runnable, "runnable");
 		// Not tracked in pendingCallbacks, so cancel cannot remove work posted this way.
-		this.handler.post(() -> runnable.run());
+		this.handler.post(runnable);
 	}
 
 	public void runOrPost(Function0<Unit> lambda) {
@@ -75,14 +74,13 @@ public final class HandlerThreadController extends BaseThreadController {
 
 	public void postCallback(Function0<Unit> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
-		HandlerThreadController self = this;
 		// Removed from the map after running, unless a later post of the same lambda replaced it.
 		// Posting the same lambda twice keeps only the latest runnable in the map, so cancel
 		// removes only that one.
 		Runnable runnable = new Runnable() {
 			public void run() {
 				lambda.invoke();
-				self.pendingCallbacks.remove(lambda, this);
+				pendingCallbacks.remove(lambda, this);
 			}
 		};
 		this.pendingCallbacks.put(lambda, runnable);
@@ -98,10 +96,9 @@ public final class HandlerThreadController extends BaseThreadController {
 			handler.removeCallbacks(runnable);
 		}
 
-		HandlerThreadController self = this;
 		runnable = () -> {
 			// Removed before invoking, so the lambda can schedule itself again with postDelayed.
-			self.pendingCallbacks.remove(lambda);
+			this.pendingCallbacks.remove(lambda);
 			lambda.invoke();
 		};
 

@@ -3,7 +3,6 @@ package rs.lib.mp.thread;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import rs.lib.mp.Task2;
 import rs.lib.mp.event.EventSource;
 import rs.lib.mp.time.Clock;
 
@@ -24,7 +23,7 @@ public interface ThreadController {
 
 	Clock getTime();
 
-	void post(Task2 r);
+	void post(Runnable r);
 
 	void lock(boolean locked);
 

@@ -18,8 +18,7 @@ public final class ThreadControllerRegistry {
 	}
 
 	public final ThreadController getControllerById(long id) {
-		Object monitor = lock;
-		synchronized (monitor) {
+		synchronized (lock) {
 			return controllersByThread.get(id);
 		}
 	}
@@ -49,8 +48,7 @@ public final class ThreadControllerRegistry {
 	public static final void register(ThreadController controller, Thread thread) {
 		Intrinsics.checkNotNullParameter(controller, "controller");
 		Intrinsics.checkNotNullParameter(thread, "thread");
-		Object monitor = lock;
-		synchronized (monitor) {
+		synchronized (lock) {
 			// Registering a thread again replaces its controller.
 			controllersByThread.put(thread.getId(), controller);
 		}
@@ -58,8 +56,7 @@ public final class ThreadControllerRegistry {
 
 	public static final void unregister(Thread thread) {
 		Intrinsics.checkNotNullParameter(thread, "thread");
-		Object monitor = lock;
-		synchronized (monitor) {
+		synchronized (lock) {
 			controllersByThread.remove(thread.getId());
 		}
 	}
@@ -77,16 +74,14 @@ public final class ThreadControllerRegistry {
 	}
 
 	public static final ThreadController currentController() {
-		ThreadControllerRegistry registry = INSTANCE;
 		Thread thread = Thread.currentThread();
 		Intrinsics.checkNotNullExpressionValue(thread, "currentThread()");
-		return registry.getController(thread);
+		return INSTANCE.getController(thread);
 	}
 
 	static {
-		ThreadControllerRegistry registry = new ThreadControllerRegistry();
-		INSTANCE = registry;
-		controllersByThread = new HashMap();
+		INSTANCE = new ThreadControllerRegistry();
+		controllersByThread = new HashMap<>();
 		lock = new Object();
 	}
 }

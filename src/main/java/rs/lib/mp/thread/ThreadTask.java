@@ -8,21 +8,20 @@ import kotlin.jvm.internal.Lambda;
 import rs.lib.mp.DebugConfig;
 import rs.lib.mp.ErrorReporter;
 import rs.lib.mp.Platform;
-import rs.lib.mp.Task2;
 
 /**
- * Runs a Task2 through the controller's Deferrer under the given name. State changes go through
+ * Runs a Runnable through the controller's Deferrer under the given name. State changes go through
  * runOrPost, so they happen on the controller's thread.
  */
 public final class ThreadTask {
-	private Task2 function;
+	private Runnable function;
 	private final String name;
 	private final Function0<Unit> runnable;
 	private ThreadController controller;
 	private Deferrer deferrer;
 	private boolean active;
 
-	public ThreadTask(Task2 function, String name, ThreadController controller) {
+	public ThreadTask(Runnable function, String name, ThreadController controller) {
 		Intrinsics.checkNotNullParameter(function, "function");
 		Intrinsics.checkNotNullParameter(name, "name");
 		this.function = function;
@@ -42,10 +41,10 @@ public final class ThreadTask {
 		this.deferrer = controller.getDeferrer();
 	}
 
-	public ThreadTask(Task2 validate, String name) {
-		this(validate, name, null);
+	public ThreadTask(Runnable function, String name) {
+		this(function, name, null);
 
-		Intrinsics.checkNotNullParameter(validate, "validate");
+		Intrinsics.checkNotNullParameter(function, "function");
 		Intrinsics.checkNotNullParameter(name, "name");
 	}
 
@@ -53,12 +52,12 @@ public final class ThreadTask {
 		controller.runOrPost(new RequeueRunnable());
 	}
 
-	public final void run2() {
-		controller.runOrPost(new ScheduleRunnable());
+	public final void runNow() {
+		controller.runOrPost(new RunNowRunnable());
 	}
 
 	public final void cancel() {
-		controller.runOrPost(new ActivateRunnable());
+		controller.runOrPost(new CancelRunnable());
 	}
 
 	public final void reset() {
@@ -88,7 +87,7 @@ public final class ThreadTask {
 		}
 	}
 
-	private final class ScheduleRunnable extends Lambda implements Function0 {
+	private final class RunNowRunnable extends Lambda implements Function0 {
 		public Object invoke() {
 			execute();
 			return Unit.INSTANCE;
@@ -100,12 +99,12 @@ public final class ThreadTask {
 			ThreadTask.this.runnable.invoke();
 		}
 
-		ScheduleRunnable() {
+		RunNowRunnable() {
 			super(0);
 		}
 	}
 
-	private final class ActivateRunnable extends Lambda implements Function0
+	private final class CancelRunnable extends Lambda implements Function0
 	{
 		public Object invoke() {
 			execute();
@@ -115,13 +114,12 @@ public final class ThreadTask {
 		public final void execute() {
 			if (ThreadTask.this.isActive()) return;
 			ThreadTask.this.active = true;
-			Deferrer deferrer = ThreadTask.this.deferrer;
 			// The same runnable instance was deferred in requeue, and Deferrer.cancel matches by
 			// reference, so this finds it.
-			deferrer.cancel(ThreadTask.this.runnable);
+			ThreadTask.this.deferrer.cancel(ThreadTask.this.runnable);
 		}
 
-		ActivateRunnable() {
+		CancelRunnable() {
 			super(0);
 		}
 	}
@@ -142,9 +140,8 @@ public final class ThreadTask {
 				// In debug builds the exception propagates. Otherwise it is reported with the task
 				// name as a custom key and swallowed.
 				if (DebugConfig.DEBUG) throw e;
-				ErrorReporter.Companion r = ErrorReporter.Companion;
-				r.setCustomKey("name", ThreadTask.this.name);
-				r.logException(e);
+				ErrorReporter.Companion.setCustomKey("name", ThreadTask.this.name);
+				ErrorReporter.Companion.logException(e);
 			}
 		}
 

@@ -178,7 +178,7 @@ public class ThreadLibraryTest {
         assertEquals(1, runs[0]);
 
         task.requeue();
-        task.run2();
+        task.runNow();
         assertEquals(2, runs[0]);
         idle();
         assertEquals(2, runs[0]);

@@ -1,8 +1,0 @@
-package rs.lib.mp;
-
-/**
- * A piece of work for a thread controller.
- */
-public interface Task2 {
-    void run();
-}
