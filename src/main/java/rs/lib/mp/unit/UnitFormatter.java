@@ -35,11 +35,4 @@ public final class UnitFormatter {
         }
         return withUnit ? text + " " + unit : text;
     }
-
-    /**
-     * Kotlin's default-argument form: bit 8 of the mask stands for the default (null) unit.
-     */
-    public static String formatValue(String aspectId, float value, boolean withUnit, String unit, int mask, Object marker) {
-        return formatValue(aspectId, value, withUnit, (mask & 8) != 0 ? null : unit);
-    }
 }

@@ -33,12 +33,12 @@ final class AddStationBinder extends Lambda<Unit> implements Function3<Integer, 
     }
 
     public void bindItem(final int n, final StationItem stationItem, final View view) {
-        final TextView textView = (TextView)this.view.findViewById(R.id.add_station);
+        final TextView textView = this.view.findViewById(R.id.add_station);
         final CharSequence label = stationItem.getLabel();
         final SpannableString text = new SpannableString(label);
         // The underline spans the whole label; an empty label gives an empty span.
-        text.setSpan((Object)new UnderlineSpan(), 0, text.length(), 0);
-        textView.setText((CharSequence)text);
+        text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
+        textView.setText(text);
         // The listener captures the position from this bind. It reports that value until the row
         // is bound again.
         final View.OnClickListener onClickListener = clicked -> onAddStationClick(this.adapter, n, clicked);

@@ -50,32 +50,31 @@ final class HeaderBinder extends Lambda<Unit> implements Function3<Integer, Stat
         // Start padding is large, end small, bottom zero. The top is small only for the first row
         // (n == 0) and medium for the rest, so the list's top gap stays tight.
         ViewCompat.setPaddingRelative(this.view, dimensionPixelSize, (n == 0) ? this.group.getContext().getResources().getDimensionPixelSize(DimenRes.paddingSmall) : this.group.getContext().getResources().getDimensionPixelSize(DimenRes.paddingMedium), endPadding, 0);
-        final TextView textView = (TextView)this.view.findViewById(R.id.title);
+        final TextView textView = this.view.findViewById(R.id.title);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
-        final View view2 = this.view;
-        textView.setTextColor(ViewUtil.getColor(view2, ColorRes.textColor));
+        textView.setTextColor(ViewUtil.getColor(this.view, ColorRes.textColor));
         // Padding, typeface and color are already applied when a non-HeaderItem reaches this check
         // and throws IllegalStateException.
         if (stationItem instanceof HeaderItem) {
-            textView.setText((CharSequence)stationItem.getLabel());
-            final TextView textView2 = (TextView)this.view.findViewById(R.id.button);
+            textView.setText(stationItem.getLabel());
+            final TextView buttonView = this.view.findViewById(R.id.button);
             final HeaderItem headerItem = (HeaderItem)stationItem;
             // Visibility follows hasAction, but text and listener are set either way, so a hidden
             // button is still fully bound.
-            ViewUtil.setVisible(textView2, headerItem.hasAction());
-            final SpannableString text = new SpannableString((CharSequence)headerItem.getButtonText());
-            text.setSpan((Object)new UnderlineSpan(), 0, text.length(), 0);
-            textView2.setText((CharSequence)text);
+            ViewUtil.setVisible(buttonView, headerItem.hasAction());
+            final SpannableString text = new SpannableString(headerItem.getButtonText());
+            text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
+            buttonView.setText(text);
             // The bound item itself is passed on; the adapter callback is read at click time and
             // skipped when null.
             final View.OnClickListener onClickListener = clicked -> onHeaderItemClick(this.adapter, stationItem, clicked);
-            textView2.setOnClickListener(onClickListener);
+            buttonView.setOnClickListener(onClickListener);
             // The icon and tint are set only for actions. A recycled holder that had an action
             // keeps its drawable, but the button is hidden then.
             if (headerItem.hasAction()) {
-                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView2, ContextCompat.getDrawable(this.view.getContext(), R.drawable.ic_add_24), null, null, null);
-                textView2.setCompoundDrawablePadding(this.view.getContext().getResources().getDimensionPixelSize(DimenRes.paddingSmall));
-                TextViewCompat.setCompoundDrawableTintList(textView2, ColorStateList.valueOf(ContextCompat.getColor(this.view.getContext(), ColorRes.accentColor)));
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonView, ContextCompat.getDrawable(this.view.getContext(), R.drawable.ic_add_24), null, null, null);
+                buttonView.setCompoundDrawablePadding(this.view.getContext().getResources().getDimensionPixelSize(DimenRes.paddingSmall));
+                TextViewCompat.setCompoundDrawableTintList(buttonView, ColorStateList.valueOf(ContextCompat.getColor(this.view.getContext(), ColorRes.accentColor)));
             }
             return;
         }

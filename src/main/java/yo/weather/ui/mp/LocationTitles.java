@@ -24,75 +24,75 @@ public final class LocationTitles {
     /**
      * A null id gives the localized "Default"; an id with no provider name gives an empty string.
      */
-    private final String resolveName(final String s) {
-        String b;
-        if (s == null) {
-            b = Localizer.localize("Default");
+    private final String resolveName(final String providerId) {
+        String name;
+        if (providerId == null) {
+            name = Localizer.localize("Default");
         }
         else {
-            final String b2 = WeatherProviders.getProviderName(s);
-            if (b2 == null) {
-                b = "";
+            final String providerName = WeatherProviders.getProviderName(providerId);
+            if (providerName == null) {
+                name = "";
             }
             else {
-                b = b2;
+                name = providerName;
             }
         }
-        return b;
+        return name;
     }
 
     public final CharSequence getLabel() {
-        final StationInfo s = this.cityInfo.getStation();
-        if (s == null) {
-            final String n = this.cityInfo.getProviderId("current");
+        final StationInfo station = this.cityInfo.getStation();
+        if (station == null) {
+            final String providerId = this.cityInfo.getProviderId("current");
             // With no station, the provider label for "current" is shown, falling back to the
             // default provider id; an unknown label gives "".
-            final String m2 = WeatherProviders.getProviderLabel("current", (n == null) ? WeatherProviders.getDefaultProviderId("current") : n);
-            return m2 == null ? "" : m2;
+            final String label = WeatherProviders.getProviderLabel("current", (providerId == null) ? WeatherProviders.getDefaultProviderId("current") : providerId);
+            return label == null ? "" : label;
         }
-        return StationNames.formatName(s);
+        return StationNames.formatName(station);
     }
 
     public final CharSequence getSubtitle() {
         // This uses the globally selected provider, not this location's; a station on the location
         // still overrides it.
-        final String s = WeatherProviders.getSelectedProviderId("current");
-        CharSequence b = Localizer.localize("Default");
-        if (s != null) {
-            final String l = WeatherProviders.getProviderName(s);
-            b = l == null ? "" : l;
+        final String providerId = WeatherProviders.getSelectedProviderId("current");
+        CharSequence name = Localizer.localize("Default");
+        if (providerId != null) {
+            final String providerName = WeatherProviders.getProviderName(providerId);
+            name = providerName == null ? "" : providerName;
         }
-        final StationInfo s2 = this.cityInfo.getStation();
-        return s2 != null ? StationNames.formatName(s2) : b;
+        final StationInfo station = this.cityInfo.getStation();
+        return station != null ? StationNames.formatName(station) : name;
     }
 
     public final CharSequence getTitle() {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
-        final String n = this.cityInfo.getProviderId("current");
-        final StationInfo s = this.cityInfo.getStation();
-        if (s != null) {
-            builder.append(StationNames.formatName(s));
+        final String providerId = this.cityInfo.getProviderId("current");
+        final StationInfo station = this.cityInfo.getStation();
+        if (station != null) {
+            builder.append(StationNames.formatName(station));
         }
         else {
-            builder.append(this.resolveName(n));
+            builder.append(this.resolveName(providerId));
         }
         return builder;
     }
 
     public final CharSequence getTitleWithForecast() {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
-        final String n = this.cityInfo.getProviderId("current");
-        final String n2 = this.cityInfo.getProviderId("forecast");
+        final String currentId = this.cityInfo.getProviderId("current");
+        final String forecastId = this.cityInfo.getProviderId("forecast");
         // Plain "Default" only when there is no current provider, no forecast provider and no
         // station. Otherwise the title is followed by the forecast name, e.g. "X / Default" when
         // forecast is null.
-        if (n == null && n2 == null && this.cityInfo.getStation() == null) {
+        if (currentId == null && forecastId == null && this.cityInfo.getStation() == null) {
             builder.append(Localizer.localize("Default"));
         }
         else {
             builder.append(this.getTitle());
             builder.append(" / ");
-            builder.append(this.resolveName(n2));
+            builder.append(this.resolveName(forecastId));
         }
         return builder;
     }

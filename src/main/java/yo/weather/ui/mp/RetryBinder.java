@@ -38,14 +38,12 @@ final class RetryBinder extends Lambda<Unit> implements Function3<Integer, Stati
         if (!(stationItem instanceof RetryItem)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
-        final View viewById = this.view.findViewById(R.id.button);
-        final StationListAdapter adapter = this.adapter;
-        final Button button = (Button)viewById;
+        final Button button = this.view.findViewById(R.id.button);
         // The retry callback is read from the adapter on each click, so it may be set or replaced
         // later; when it is null the click does nothing.
-        button.setOnClickListener(clicked -> onRetryClick(adapter, clicked));
-        button.setText((CharSequence)((RetryItem)stationItem).getButtonText());
-        ((TextView)this.view.findViewById(R.id.text)).setText((CharSequence)stationItem.getLabel());
+        button.setOnClickListener(clicked -> onRetryClick(this.adapter, clicked));
+        button.setText(((RetryItem)stationItem).getButtonText());
+        ((TextView)this.view.findViewById(R.id.text)).setText(stationItem.getLabel());
     }
 
     RetryBinder(final View view, final StationListAdapter adapter) {

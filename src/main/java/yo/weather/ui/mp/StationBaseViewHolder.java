@@ -28,23 +28,12 @@ public class StationBaseViewHolder extends ItemViewHolder {
     public void bindDetails(final int n, final SummaryItem summaryItem) {
         this.getTitleView().setText(summaryItem.getTitle());
         final CharSequence summary = summaryItem.getSummary();
-        boolean text = true;
         // A null or empty summary hides the view.
-        if (summary == null || summary.length() <= 0) {
-            text = false;
-        }
+        final boolean hasSummary = summary != null && summary.length() > 0;
         final TextView summaryView = this.getSummaryView();
-        ViewUtil.setVisible(summaryView, text);
-        final CharSequence summary2 = summaryItem.getSummary();
-        CharSequence empty;
-        if (summary2 == null) {
-            empty = "";
-        }
-        else {
-            empty = summary2;
-        }
+        ViewUtil.setVisible(summaryView, hasSummary);
         // Null becomes an empty string, so a recycled view never keeps the previous row's summary.
-        summaryView.setText(empty);
+        summaryView.setText(summary == null ? "" : summary);
     }
 
     /**

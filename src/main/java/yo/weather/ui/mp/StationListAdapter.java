@@ -81,7 +81,7 @@ public final class StationListAdapter extends RecyclerView.Adapter<ItemViewHolde
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-        ItemViewHolder button = null;
+        ItemViewHolder holder = null;
         if (n == ItemType.TYPE_PROVIDER.ordinal()) {
             final View inflate = ViewUtil.getLayoutInflater(viewGroup).inflate(R.layout.item_provider, viewGroup, false);
             final ProviderViewHolder providerViewHolder = new ProviderViewHolder(inflate);
@@ -94,10 +94,9 @@ public final class StationListAdapter extends RecyclerView.Adapter<ItemViewHolde
                     return Unit.INSTANCE;
                 }
             });
-            button = providerViewHolder;
+            holder = providerViewHolder;
         } else if (n == ItemType.TYPE_STATION.ordinal()) {
             final View inflate2 = ViewUtil.getLayoutInflater(viewGroup).inflate(R.layout.item_station, viewGroup, false);
-            final StationViewHolder.TitleFormatter formatter = StationViewHolder.formatter;
             final StationViewHolder stationViewHolder = new StationViewHolder(inflate2);
             stationViewHolder.setOnItemClick(new Function1<Integer, Unit>() {
                 @Override
@@ -109,25 +108,25 @@ public final class StationListAdapter extends RecyclerView.Adapter<ItemViewHolde
                     return Unit.INSTANCE;
                 }
             });
-            button = stationViewHolder;
+            holder = stationViewHolder;
         } else if (n == ItemType.TYPE_LOADING.ordinal()) {
-            button = new LoadingViewHolder(ViewUtil.getLayoutInflater(viewGroup).inflate(R.layout.item_loading, viewGroup, false));
+            holder = new LoadingViewHolder(ViewUtil.getLayoutInflater(viewGroup).inflate(R.layout.item_loading, viewGroup, false));
         } else if (n == ItemType.TYPE_ERROR.ordinal()) {
             final View inflate3 = ViewUtil.getLayoutInflater(viewGroup).inflate(R.layout.item_error, viewGroup, false);
-            button = this.createErrorViewHolder(inflate3);
+            holder = this.createErrorViewHolder(inflate3);
         } else if (n == ItemType.TYPE_HEADER.ordinal()) {
             final View inflate4 = ViewUtil.getLayoutInflater(viewGroup).inflate(R.layout.item_header, viewGroup, false);
             // The binder gets the adapter rather than a listener, and the callback is read at
             // click time. A listener set after the holder is created still takes effect.
-            button = ItemViewHolder.FACTORY.create(inflate4, new HeaderBinder(inflate4, viewGroup, this));
+            holder = ItemViewHolder.FACTORY.create(inflate4, new HeaderBinder(inflate4, viewGroup, this));
         } else if (n == ItemType.TYPE_ADD_CUSTOM_WEATHER_STATION.ordinal()) {
             final View inflate5 = ViewUtil.getLayoutInflater(viewGroup).inflate(R.layout.item_add_station, viewGroup, false);
-            button = this.createAddCustomViewHolder(inflate5);
+            holder = this.createAddCustomViewHolder(inflate5);
         } else {
             // This is an Error, not an Exception, so a catch of Exception does not stop it.
             throw new Error("Not implemented");
         }
-        return button;
+        return holder;
     }
 
     @Override
@@ -226,20 +225,20 @@ public final class StationListAdapter extends RecyclerView.Adapter<ItemViewHolde
         // Only the first selected row is cleared, so this relies on at most one row being
         // selected.
         final Iterator<StationItem> iterator = items.iterator();
-        int n2 = 0;
+        int selected = 0;
         while (true) {
             if (!iterator.hasNext()) {
-                n2 = -1;
+                selected = -1;
                 break;
             }
             if (iterator.next().isSelected()) {
                 break;
             }
-            ++n2;
+            ++selected;
         }
-        if (n2 != -1) {
-            items.get(n2).setSelected(false);
-            this.notifyItemChanged(n2);
+        if (selected != -1) {
+            items.get(selected).setSelected(false);
+            this.notifyItemChanged(selected);
         }
         // Example: with rows [A selected, B, C], selecting 2 clears A, redraws 0, marks C, redraws
         // 2, then reports 2.

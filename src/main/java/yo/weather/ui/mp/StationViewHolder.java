@@ -1,8 +1,10 @@
 package yo.weather.ui.mp;
 
 import android.annotation.SuppressLint;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,12 +78,11 @@ public final class StationViewHolder extends StationBaseViewHolder {
         if (summaryItem instanceof StationInfoItem) {
             updateTitleText((StationInfoItem) summaryItem);
 
-            n = titleText.length();
-            final boolean b2 = n > 0;
-            ViewUtil.setVisible(this.getSummaryView(), b2);
+            final boolean hasTitle = titleText.length() > 0;
+            ViewUtil.setVisible(this.getSummaryView(), hasTitle);
             // When summary, region and distance are all absent, the summary view is hidden.
-            if (b2) {
-                this.getSummaryView().setText((CharSequence)this.titleText);
+            if (hasTitle) {
+                this.getSummaryView().setText(this.titleText);
             }
             final WeatherInfo weather = summaryItem.getWeather();
             boolean hasTemperature;
@@ -90,46 +91,30 @@ public final class StationViewHolder extends StationBaseViewHolder {
             }
             else {
                 String temperature = weather.temperature;
-                boolean b3;
                 // A null, empty or whitespace-only temperature counts as having none.
-                if (temperature != null && !StringsKt.isBlank(temperature)) {
-                    b3 = false;
-                }
-                else {
-                    b3 = true;
-                }
-                hasTemperature = !b3;
+                hasTemperature = temperature != null && !StringsKt.isBlank(temperature);
             }
             // The spinner shows only while weather is null. Weather with a blank temperature shows
             // neither spinner nor temperature.
-            ViewUtil.setVisible(this.getProgressView(), ((StationInfoItem) summaryItem).getWeather() == null);
+            ViewUtil.setVisible(this.getProgressView(), weather == null);
             ViewUtil.setVisible(this.getTemperatureView(), hasTemperature);
             ViewUtil.setVisible(this.getWeatherIconView(), hasTemperature);
-            final WeatherInfo weather2 = ((StationInfoItem) summaryItem).getWeather();
-            if (weather2 != null) {
-                this.getTemperatureView().setText((CharSequence)weather2.temperature);
+            if (weather != null) {
+                this.getTemperatureView().setText(weather.temperature);
                 // The icon id is the base id plus iconCode, so every code must land on an existing
                 // drawable counted from that base.
-                this.getWeatherIconView().setImageResource(WeatherIcons.Companion.getBaseResId() + weather2.iconCode);
+                this.getWeatherIconView().setImageResource(WeatherIcons.Companion.getBaseResId() + weather.iconCode);
             }
             this.getRadioButton().setChecked(summaryItem.isSelected());
             this.getRadioButton().setOnTouchListener((view, event) -> onTouchStation(this, view, event));
             this.itemView.setOnClickListener(view -> onStationClicked(this, view));
             // The lock badge shows only when the item is locked and Licenses does not report an
             // unlocked state.
-            if (!((StationInfoItem) summaryItem).isLocked() || Licenses.Companion.getInstance().isUnlocked()) {
-                n = 0;
-            }
-            else {
-                n = 1;
-            }
-            final boolean b4 = n != 0;
-            ViewUtil.setVisible(this.getLockedView(), b4);
-            final View itemView = this.itemView;
-            // isNight ^ true is !isNight: day items get the day background, night items the night
-            // one.
-            final Drawable b5 = ViewUtil.getDrawable(itemView, this.resolveBackgroundRes(((StationInfoItem) summaryItem).isNight() ^ true));
-            this.getIconView().setImageDrawable(b5);
+            final boolean showLock = ((StationInfoItem) summaryItem).isLocked() && !Licenses.Companion.getInstance().isUnlocked();
+            ViewUtil.setVisible(this.getLockedView(), showLock);
+            // Day items get the day background, night items the night one.
+            final Drawable background = ViewUtil.getDrawable(this.itemView, this.resolveBackgroundRes(!((StationInfoItem) summaryItem).isNight()));
+            this.getIconView().setImageDrawable(background);
             return;
         }
         throw new IllegalStateException("Check failed.".toString());
@@ -173,9 +158,9 @@ public final class StationViewHolder extends StationBaseViewHolder {
         return (ImageView)viewById;
     }
 
-    private final int resolveBackgroundRes(final boolean b) {
+    private final int resolveBackgroundRes(final boolean day) {
         int n;
-        if (b) {
+        if (day) {
             n = R.drawable.bg_day_rounded_rectangle;
         }
         else {
@@ -213,19 +198,18 @@ public final class StationViewHolder extends StationBaseViewHolder {
                 }
                 spannableStringBuilder.append(region);
                 if (stationInfoItem.isCurrent()) {
-                    // StyleSpan(1) is Typeface.BOLD, and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. For
-                    // "Light rain North" the span covers 11..16, just the region.
-                    spannableStringBuilder.setSpan((Object)new StyleSpan(1), spannableStringBuilder.length() - region.length(), spannableStringBuilder.length(), 33);
+                    // For "Light rain North" the span covers 11..16, just the region.
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), spannableStringBuilder.length() - region.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             // A NaN distance means none, and that part is left out.
             if (!Float.isNaN(stationInfoItem.getDistance())) {
                 // Distance is multiplied by 1000 before formatting; 2.5 is passed as 2500.
-                final String distance = UnitFormatter.formatValue("distance", stationInfoItem.getDistance() * 1000, true, null, 8, null);
+                final String distance = UnitFormatter.formatValue("distance", stationInfoItem.getDistance() * 1000, true, null);
                 if (spannableStringBuilder.length() > 0) {
                     spannableStringBuilder.append(" - ");
                 }
-                spannableStringBuilder.append((CharSequence)distance);
+                spannableStringBuilder.append(distance);
             }
             return spannableStringBuilder;
         }
