@@ -3,6 +3,8 @@ package yo.host.upgrade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
@@ -104,8 +106,8 @@ public class PaidFeatureDialog {
     private void onWatchVideoClicked(boolean hasVideo, Dialog shownDialog, View view) {
         if (hasVideo) {
             showRewardVideo();
-			return;
-		}
+            return;
+        }
         this.unlockCallback.run();
         shownDialog.dismiss();
     }
@@ -120,8 +122,8 @@ public class PaidFeatureDialog {
      */
     private void finishRewardFlow(boolean success) {
         if (success) {
-        this.unlockCallback.run();
-    }
+            this.unlockCallback.run();
+        }
         this.rewardedVideo.dispose();
         this.rewardedVideo = null;
         this.dialog.dismiss();
@@ -141,18 +143,16 @@ public class PaidFeatureDialog {
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         String imageLanguage = null;
         View root = inflater.inflate(R.layout.paid_feature_dialog_layout, null);
-        // 1 is Configuration.ORIENTATION_PORTRAIT
-        boolean portrait = this.activity.getResources().getConfiguration().orientation == 1;
-        // 0 and 8 are View.VISIBLE and View.GONE. The app-name box appears only when rewards are
-        // disabled.
-        root.findViewById(R.id.yowindow_box).setVisibility(this.rewardEnabled ^ true ? 0 : 8);
+        boolean portrait = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        // The app-name box appears only when rewards are disabled.
+        root.findViewById(R.id.yowindow_box).setVisibility(!this.rewardEnabled ? View.VISIBLE : View.GONE);
         if (!this.rewardEnabled) {
             TextView appNameView = (TextView) root.findViewById(R.id.app_name);
             String appName = Translator.translate("YoWindow Weather");
             appNameView.setText(appName);
         }
         TextView titleView = (TextView) root.findViewById(R.id.title);
-        titleView.setVisibility(this.title != null ? 0 : 8);
+        titleView.setVisibility(this.title != null ? View.VISIBLE : View.GONE);
         String titleText = this.title;
         if (titleText != null) {
             titleView.setText(titleText);
@@ -160,20 +160,20 @@ public class PaidFeatureDialog {
         TextView summaryView = (TextView) root.findViewById(R.id.summary);
         // Summary and image are hidden on phones in landscape and shown in portrait or on
         // non-phone devices.
-        summaryView.setVisibility((this.summary != null && (portrait || !DeviceInfo.isPhone)) ? 0 : 8);
+        summaryView.setVisibility((this.summary != null && (portrait || !DeviceInfo.isPhone)) ? View.VISIBLE : View.GONE);
         String summaryText = this.summary;
         if (summaryText != null) {
             summaryView.setText(summaryText);
         }
         if (this.fullVersionDescription == null) {
             descriptionText = Translator.translate("Remove limitations");
-		} else {
+        } else {
             descriptionText = this.fullVersionDescription;
-		}
+        }
         TextView descriptionView = (TextView) root.findViewById(R.id.full_version_description);
         descriptionView.setText(descriptionText);
 
-		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
         builder.setView(root);
         builder.setCancelable(true);
         Dialog dialog = builder.create();
@@ -188,7 +188,7 @@ public class PaidFeatureDialog {
             imageView.setImageDrawable(this.activity.getResources().getDrawable(this.rewardImageRes));
             imageView.setOnClickListener(view -> onImageClicked(view));
         }
-        imageView.setVisibility((this.rewardImageRes != -1 && (portrait || !DeviceInfo.isPhone)) ? 0 : 8);
+        imageView.setVisibility((this.rewardImageRes != -1 && (portrait || !DeviceInfo.isPhone)) ? View.VISIBLE : View.GONE);
         String language = Translator.getLanguage(Translator.getLocale());
         // The "uk" language uses the "ru" image set.
         if ("uk".equals(language)) {
@@ -215,41 +215,40 @@ public class PaidFeatureDialog {
         // 0 means no trial. A value of 1 shows "Final day" highlighted; other values show, for
         // example, "Days left: 5".
         boolean hasTrial = this.trialDaysLeft != 0;
-        root.findViewById(R.id.trial_box).setVisibility(hasTrial ? 0 : 8);
+        root.findViewById(R.id.trial_box).setVisibility(hasTrial ? View.VISIBLE : View.GONE);
         if (hasTrial) {
             TextView trialNotice = (TextView) root.findViewById(R.id.trial_days_left_notice);
             if (this.trialDaysLeft == 1) {
                 trialNotice.setText(Translator.translate("Final day"));
                 trialNotice.setBackgroundColor(ColorUtil.toArgb(11475200));
-                // -1 is opaque white in ARGB.
-                trialNotice.setTextColor(-1);
+                trialNotice.setTextColor(Color.WHITE);
             } else {
                 trialNotice.setText(Translator.translate("Days left:") + " " + this.trialDaysLeft);
             }
             Button tryButton = (Button) root.findViewById(R.id.try_button);
             tryButton.setText(Translator.translate("Try"));
             tryButton.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View view) {
+                public void onClick(View view) {
                     PaidFeatureDialog.this.unlockCallback.run();
                     dialog.dismiss();
-        }
-    });
+                }
+            });
         }
         View rewardBox = root.findViewById(R.id.reward_box);
-        rewardBox.setVisibility(this.rewardEnabled ? 0 : 8);
+        rewardBox.setVisibility(this.rewardEnabled ? View.VISIBLE : View.GONE);
         if (this.rewardEnabled) {
             // A running trial replaces the reward box even when rewards are enabled.
-            rewardBox.setVisibility(!hasTrial ? 0 : 8);
+            rewardBox.setVisibility(!hasTrial ? View.VISIBLE : View.GONE);
             if (!hasTrial) {
                 boolean hasVideo = this.rewardedVideo != null;
                 TextView rewardTextView = (TextView) root.findViewById(R.id.watch_reward_text);
                 if (this.rewardText == null) {
                     rewardLabel = Translator.translate("Watch a short video to unlock the feature");
-				} else {
+                } else {
                     rewardLabel = this.rewardText;
-				}
+                }
                 rewardTextView.setText(rewardLabel);
-                rewardTextView.setVisibility(hasVideo ? 0 : 8);
+                rewardTextView.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
                 Button watchButton = (Button) root.findViewById(R.id.watch_reward_video);
                 watchButton.setText(Translator.translate(hasVideo ? "Watch video" : "Try"));
                 watchButton.setOnClickListener(view -> onWatchVideoClicked(hasVideo, dialog, view));
@@ -260,7 +259,7 @@ public class PaidFeatureDialog {
         // The underline spans the whole label, from 0 to its length.
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
         TextView notNowView = (TextView) root.findViewById(R.id.not_now);
-        notNowView.setVisibility(!showNotNow ? 8 : 0);
+        notNowView.setVisibility(!showNotNow ? View.GONE : View.VISIBLE);
         notNowView.setText(spannableString);
         notNowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -51,16 +51,15 @@ public final class StoreIntents {
 
     private final Intent createStoreIntent() {
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
-        // non-Activity Context.
-        intent.setFlags(268435456);
+        // Needed to start an activity from a non-Activity Context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(StoreLinks.getUnlimitedStoreUrl()));
         return intent;
     }
 
     private final Intent createViewIntent(String url) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
         return intent;
     }
@@ -118,14 +117,14 @@ public final class StoreIntents {
         builder.setMessage(message + " " + Translator.translate("Please, install YoWindow from Google Play."));
         builder.setTitle(title);
         builder.setPositiveButton(Translator.translate("Open Google Play"), (dialogInterface, which) -> openPlayStore(activity, dialogInterface, which));
-        AlertDialog create = builder.create();
-        create.setOnDismissListener(dialogInterface -> finishActivity(activity, dialogInterface));
-        create.show();
+        AlertDialog dialog = builder.create();
+        dialog.setOnDismissListener(dialogInterface -> finishActivity(activity, dialogInterface));
+        dialog.show();
     }
 
     private static final void openPlayStore(Activity activity, DialogInterface dialogInterface, int which) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(StoreLinks.getGooglePlayUrl()));
         // A missing handler is ignored; the dismiss listener still finishes the activity.
         try {
@@ -160,8 +159,7 @@ public final class StoreIntents {
             try {
                 context.startActivity(fallbackIntent);
             } catch (ActivityNotFoundException e1) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "No Activity found to open the store", 0).show();
+                Toast.makeText(context, "No Activity found to open the store", Toast.LENGTH_SHORT).show();
             }
         }
         Analytics.INSTANCE.logEvent("click_open_unlimited_in_store", null);
@@ -170,11 +168,11 @@ public final class StoreIntents {
     public static final void openUri(Activity activity, Uri uri) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(uri);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, Translator.translate("Error"), 0).show();
+            Toast.makeText(activity, Translator.translate("Error"), Toast.LENGTH_SHORT).show();
             ErrorReporter.INSTANCE.report(e);
         }
     }
