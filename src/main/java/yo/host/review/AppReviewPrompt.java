@@ -20,19 +20,19 @@ public final class AppReviewPrompt implements AppReview {
 	 * The request task is passed in again as the listener argument; a failed request only logs,
 	 * and no review flow is launched.
 	 */
-	private static final void onReviewRequested(Task request, ReviewManager manager, Activity activity, Task it) {
+	private static final void onReviewRequested(Task<ReviewInfo> request, ReviewManager manager, Activity activity, Task<ReviewInfo> it) {
 		Log.info("reviewFlow success=" + request.isSuccessful());
 		if (!request.isSuccessful()) return;
 		// We got the ReviewInfo object
-		Object infoObject = request.getResult();
+		ReviewInfo info = request.getResult();
 
 		// A flow can only launch with the ReviewInfo obtained from requestReviewFlow, so launching
 		// waits for that task to complete.
-		Task flow = manager.launchReviewFlow(activity, (ReviewInfo) infoObject);
+		Task<Void> flow = manager.launchReviewFlow(activity, info);
 		flow.addOnCompleteListener(task -> onReviewFlowComplete(task));
 	}
 
-	private static final void onReviewFlowComplete(Task it) {
+	private static final void onReviewFlowComplete(Task<Void> it) {
 		Log.info("AppReview flow complete");
 	}
 
@@ -40,7 +40,7 @@ public final class AppReviewPrompt implements AppReview {
 	public void requestReview(Activity activity) {
 		// Starts the two-step flow: request ReviewInfo, then launch the review using it.
 		ReviewManager manager = ReviewManagerFactory.create(ApplicationContextAccess.INSTANCE.getContext());
-		Task request = manager.requestReviewFlow();
+		Task<ReviewInfo> request = manager.requestReviewFlow();
 		request.addOnCompleteListener(task -> onReviewRequested(request, manager, activity, task));
 	}
 }
