@@ -2,6 +2,7 @@ package yo.host.ui.landscape.editing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -280,7 +280,6 @@ public final class EditLandscapeController {
         Bundle bundle = new Bundle();
         // EXTRA_SCREEN selects which editor screen opens.
         bundle.putString("EXTRA_SCREEN", screen.getId());
-        Unit unit = Unit.INSTANCE;
         command.extras = bundle;
         this.navigationCommands.dispatch(command);
     }
@@ -335,17 +334,13 @@ public final class EditLandscapeController {
     }
     public final PermissionDialogState createPermissionDialogState() {
         PermissionDialogState dialogState = new PermissionDialogState(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
-        // An empty result array, or a first entry other than 0 (PERMISSION_GRANTED), does nothing.
+        // An empty result array, or a first entry other than PERMISSION_GRANTED, does nothing.
         // Only a grant opens the gallery and then fires permissionGranted.
         dialogState.callback = new PermissionResultCallback() {
             @Override
             public void onRequestPermissionsResult(int[] grantResults) {
                 Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-                if (grantResults.length == 0) {
-                }
-                else if (grantResults[0] != 0) {
-                }
-                else {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     EditLandscapeController.onStoragePermissionGranted(EditLandscapeController.this);
                     EditLandscapeController.this.permissionGranted.dispatch(null);
                 }
@@ -437,7 +432,7 @@ public final class EditLandscapeController {
     }
     public final void onOpenCamera() {
         Log.i("EditLandscapeController", "onOpenCamera");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = this.createCameraPhotoFile();
             if (file == null) {
                 MutableLiveData<ToastState> toastState = this.toastState;

@@ -154,20 +154,12 @@ public final class ImportLandscapeController {
         Log.i("ImportLandscapeController", Intrinsics.stringPlus("importLandscapesFromUri: ", uri));
         ThreadGuard.assertMainThread();
         // A second request while one is running is ignored, not queued.
-        boolean running = isImporting;
-        if (running) {
+        if (isImporting) {
             Log.i("ImportLandscapeController", "importLandscapesFromUri: already running");
             return;
         }
         // When no import is running, no leftover task may remain.
-        if (this.importTask == null) {
-        }
-        else {
-            throw new IllegalStateException("Check failed.".toString());
-        }
-        if (!running) {
-        }
-        else {
+        if (this.importTask != null) {
             throw new IllegalStateException("Check failed.".toString());
         }
         // Set before the task starts, and cleared first thing in the finish callback.
@@ -205,10 +197,7 @@ public final class ImportLandscapeController {
                     break;
                 }
             }
-            int hasMy = 0;
-            if (myFound != null) {
-                hasMy = 1;
-            }
+            boolean hasMy = myFound != null;
             Iterator<LandscapeImporter.ImportedLandscape> iterator2 = landscapes.iterator();
             LandscapeImporter.ImportedLandscape importedFound = null;
             while (iterator2.hasNext()) {
@@ -218,18 +207,15 @@ public final class ImportLandscapeController {
                     break;
                 }
             }
-            int hasImported = 0;
-            if (importedFound != null) {
-                hasImported = 1;
-            }
+            boolean hasImported = importedFound != null;
             // Reload the categories that received landscapes
-            if (hasMy != 0) {
+            if (hasMy) {
                 this.getViewItemRepository().reloadCategory("author");
             }
-            if (hasImported != 0) {
+            if (hasImported) {
                 this.getViewItemRepository().reloadCategory("recent");
             }
-            if (hasMy == 0 && hasImported == 0) {
+            if (!hasMy && !hasImported) {
                 MutableLiveData<ToastState> toastState = this.toastState;
                 if (toastState == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toastState");
@@ -249,7 +235,6 @@ public final class ImportLandscapeController {
         };
         task.onFinishSignal.add(EventListeners.wrap(callback));
         task.start();
-        Unit unit = Unit.INSTANCE;
         this.importTask = task;
     }
     /**
