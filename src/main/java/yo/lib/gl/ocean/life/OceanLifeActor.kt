@@ -159,7 +159,7 @@ abstract class OceanLifeActor(val oceanLife: OceanLife, symbolName: String, val 
     }
 
     open fun moveToEdge(main:Boolean) {
-        if (main == true) {
+        if (main) {
             // Direction 2 is placed half its width beyond the left edge, the other direction
             // beyond the right.
             if (direction == 2) {
@@ -179,8 +179,7 @@ abstract class OceanLifeActor(val oceanLife: OceanLife, symbolName: String, val 
     }
 
     fun startWakeScript() {
-        val actor = this;
-        var wakeScript = WakeScript(actor)
+        val wakeScript = WakeScript(this)
         wakeScript.startX = 0f
         wakeScript.endX = landscapeView.width
         wakeScript.setOnFinishCallbackFun { o: Any? ->
