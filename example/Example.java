@@ -75,7 +75,7 @@ import yo.weather.ui.mp.w.SummaryItem;
 import yo.weather.ui.mp.w.WeatherInfo;
 
 /**
- * Plays the app's screens: calls each job once on made-up input and prints what came back. The
+ * Plays the app's screens: calls each part once on made-up input and prints what came back. The
  * start (HostApp) has run before this, as Robolectric builds the application from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
